@@ -161,16 +161,17 @@ public final class AirElytraSwap {
                 resetState();
                 return;
             }
+        }
 
-            // Retries START_FALL_FLYING each tick until the player is actually gliding or the
-            // budget of ticks runs out.
-            if (pendingGlideStartTicks > 0) {
-                if (player.isFallFlying()) {
-                    pendingGlideStartTicks = 0;
-                } else if (!busyUsingItem) {
-                    requestStartFallFlying(player);
-                    pendingGlideStartTicks--;
-                }
+        // Retries START_FALL_FLYING each tick, for an auto-equipped Elytra and for one already
+        // worn, until the player is actually gliding, no usable Elytra is worn or the budget of
+        // ticks runs out.
+        if (pendingGlideStartTicks > 0) {
+            if (player.isFallFlying() || !wearingUsableElytra) {
+                pendingGlideStartTicks = 0;
+            } else if (!busyUsingItem) {
+                requestStartFallFlying(player);
+                pendingGlideStartTicks--;
             }
         }
 
